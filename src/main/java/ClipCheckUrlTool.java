@@ -41,6 +41,14 @@ public class ClipCheckUrlTool {
 		encodedUrl = encodedUrl.replace("}", "%7D");
 		encodedUrl = encodedUrl.replace("^", "%5E");
 		encodedUrl = encodedUrl.replace("`", "%60");
+		encodedUrl = encodedUrl.replace(" ", "%20");
+		encodedUrl = encodedUrl.replace("\"", "%22");
+		encodedUrl = encodedUrl.replace("<", "%3C");
+		encodedUrl = encodedUrl.replace(">", "%3E");
+		encodedUrl = encodedUrl.replace("\\", "%5C");
+		encodedUrl = encodedUrl.replace("\t", "%09");
+		encodedUrl = encodedUrl.replace("\r", "%0D");
+		encodedUrl = encodedUrl.replace("\n", "%0A");
 
 		File file = new File("conf/AccessClipConf.prop");
 		Map settings = ClipCheckUrlTool.settings;
@@ -96,9 +104,9 @@ public class ClipCheckUrlTool {
 			URI uri = new URI(destUrlStr);
 			desktop.browse(uri);
 		} catch (URISyntaxException e) {
-			// 何もしない
+			System.out.println("URISyntaxException " + e.getMessage());
 		} catch (Exception e) {
-			// 何もしない
+			System.out.println("Exception browse " + e);
 		}
 	}
 

@@ -31,6 +31,7 @@ public class ClipCheckUrlToolTest {
 		server.start();
 		try {
 			assertEquals("/ClipList;Print;U--http://example.com/a%23b%5Bc%5D", send("http://example.com/a#b[c]", 20));
+			assertEquals("/ClipList;Print;U--http://example.com/a%20b%22%3Cc%3E%0A", send("http://example.com/a b\"<c>\n", 20));
 			assertEquals("/ClipList;Print;U--file:///tmp/x.txt", send("file:///tmp/x.txt", 20));
 			assertNull(send("see http://example.com", 3));
 		} finally {
