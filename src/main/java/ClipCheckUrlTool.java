@@ -51,7 +51,6 @@ public class ClipCheckUrlTool {
 		encodedUrl = encodedUrl.replace("\n", "%0A");
 
 		File file = new File("conf/AccessClipConf.prop");
-		Map settings = ClipCheckUrlTool.settings;
 		FileReader in = null;
 		try {
 			in = new FileReader(file);
